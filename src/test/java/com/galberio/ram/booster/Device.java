@@ -1,0 +1,96 @@
+package com.galberio.ram.booster;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Debug;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivityManager;
+import org.robolectric.shadows.ShadowChoreographer;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Plays the device for the start and the tests: installed apps with running services, the PSS of
+ * their processes (which Robolectric does not answer) and the available memory.
+ */
+@Implements(ActivityManager.class)
+public class Device extends ShadowActivityManager {
+    private static final Map<Integer, Integer> pssByPid = new HashMap<>();
+    private static final int[] COLOURS = {Color.RED, Color.BLUE, Color.GREEN, Color.MAGENTA, Color.CYAN};
+
+    @Implementation
+    protected Debug.MemoryInfo[] getProcessMemoryInfo(int[] pids) {
+        Debug.MemoryInfo[] infos = new Debug.MemoryInfo[pids.length];
+        for (int i = 0; i < pids.length; i++) {
+            infos[i] = new Debug.MemoryInfo();
+            Integer pss = pssByPid.get(pids[i]);
+            infos[i].otherPss = pss == null ? 0 : pss;
+        }
+        return infos;
+    }
+
+    /** Each app is "package:label:pssKb"; it is installed and runs one service at pid 1000 + index. */
+    public static void runApps(String... apps) {
+        // Frames come 60 times a second, as on a phone, rather than Robolectric's one a millisecond.
+        ShadowChoreographer.setPaused(true);
+        ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
+        pssByPid.clear();
+        List<ActivityManager.RunningServiceInfo> services = new ArrayList<>();
+        for (int i = 0; i < apps.length; i++) {
+            String[] app = apps[i].split(":");
+            install(app[0], app[1], COLOURS[i % COLOURS.length]);
+            services.add(service(app[0], 1000 + i, Integer.parseInt(app[2])));
+        }
+        runServices(services);
+    }
+
+    public static void install(String packageName, String label, int colour) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = packageName;
+        info.applicationInfo.nonLocalizedLabel = label;
+        shadowOf(context().getPackageManager()).installPackage(info);
+        shadowOf(context().getPackageManager()).setApplicationIcon(packageName, new ColorDrawable(colour));
+    }
+
+    /** A running service of the process, whose PSS the memory query then answers. */
+    public static ActivityManager.RunningServiceInfo service(String process, int pid, int pssKb) {
+        ActivityManager.RunningServiceInfo service = new ActivityManager.RunningServiceInfo();
+        service.process = process;
+        service.pid = pid;
+        pssByPid.put(pid, pssKb);
+        return service;
+    }
+
+    public static void runServices(List<ActivityManager.RunningServiceInfo> services) {
+        shadowOf(activityManager()).setServices(services);
+    }
+
+    public static void setAvailableMegs(long megs) {
+        ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
+        memoryInfo.availMem = megs * 0x100000L;
+        shadowOf(activityManager()).setMemoryInfo(memoryInfo);
+    }
+
+    public static ActivityManager activityManager() {
+        return (ActivityManager) context().getSystemService(Context.ACTIVITY_SERVICE);
+    }
+
+    private static Context context() {
+        return RuntimeEnvironment.getApplication();
+    }
+}
