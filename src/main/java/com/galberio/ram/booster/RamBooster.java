@@ -333,10 +333,9 @@ public class RamBooster extends AppCompatActivity implements View.OnClickListene
         ramused = getTotalMemory() - available();
         ramUsed.setText("" + ramused);
         ramFree.setText("" + availableMegs);
-        // Percentage of RAM in use, from megabytes on both sides. The product is a long, so the
-        // division truncates before Math.round ever sees it. For example, 2047 used of 4096 total
-        // gives 204700 / 4096 = 49, not 49.98 rounded up.
-        ramPercentage = Math.round(100 * ramused / total_memory);
+        // Percentage of RAM in use, from megabytes on both sides, rounded to the nearest whole
+        // percent. For example, 2047 used of 4096 total gives 49.98, shown as 50.
+        ramPercentage = Math.round(100f * ramused / total_memory);
 
         // Each counter counts up or down depending on whether the value from the last run is below
         // or above the new reading. On the first run the stored figures are 0, so both counters
@@ -731,10 +730,10 @@ public class RamBooster extends AppCompatActivity implements View.OnClickListene
             public void onClick(View v) {
 
 
-                // The list size, the selection count and the formatted size are captured at
-                // confirm time. The kill loop and the summary texts use these fixed values even
-                // though the list changes later.
-                forCheckSize = LoadingActivity.runningList.size();
+                // The selection count and the formatted size are captured at confirm time. The
+                // kill loop and the summary texts use these fixed values even though the list
+                // changes later.
+                forCheckSize = mSelectedPositions.size();
                 processSize = mSelectedPositions.size();
                 memoryCleaned = formatSize(totalMemoryKill);
 
@@ -808,6 +807,12 @@ public class RamBooster extends AppCompatActivity implements View.OnClickListene
                     // cm is read later by afterRocketAnimCompletion for the "memory cleaned" text.
                     // It is written only after the kill loop returns.
                     cm = totalMemory;
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            dismiss(mSelectedPositions);
+                        }
+                    });
                 }
             } catch (Exception e) {
                 Log.e("Log", "boostingRunnable Exception: " + e.getMessage());
@@ -818,9 +823,9 @@ public class RamBooster extends AppCompatActivity implements View.OnClickListene
 
 
         ActivityManager am = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
-        // The loop stops early through the return when i reaches forCheckSize - 1. forCheckSize is
-        // the list size captured when the dialog was confirmed.
-        for (int i = 0; i < LoadingActivity.runningList.size(); i++) {
+        // The loop visits each selected app and ends through the return at the last one.
+        // forCheckSize is the selection count captured when the dialog was confirmed.
+        for (int i = 0; i < forCheckSize; i++) {
             app = LoadingActivity.runningList.get(mSelectedPositions.get(i));
 
             // The UI runnable reads the shared field app when it runs. That field may already
