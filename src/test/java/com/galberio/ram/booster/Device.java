@@ -1,20 +1,27 @@
 package com.galberio.ram.booster;
 
+import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Debug;
+import android.os.SystemClock;
+import android.view.View;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivityManager;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -84,6 +91,30 @@ public class Device extends ShadowActivityManager {
         ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
         memoryInfo.availMem = megs * 0x100000L;
         shadowOf(activityManager()).setMemoryInfo(memoryInfo);
+    }
+
+    /** Lets looper time pass with as much real time, for the app's worker threads and timers. */
+    public static void pass(long millis) throws InterruptedException {
+        for (long passed = 0; passed < millis; passed += 50) {
+            Thread.sleep(50);
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+    }
+
+    /**
+     * Lets looper time pass while drawing the screen 60 times a second, as a phone's display does:
+     * view animations only move, and end, when their view is drawn.
+     */
+    public static void draw(Activity activity, long millis) {
+        View screen = activity.getWindow().getDecorView();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888));
+        for (long passed = 0; passed < millis; passed += 16) {
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(16));
+            // The frame's time, which the window sets before it draws and animations read.
+            ReflectionHelpers.setField(ReflectionHelpers.getField(screen, "mAttachInfo"), "mDrawingTime",
+                    SystemClock.uptimeMillis());
+            screen.draw(canvas);
+        }
     }
 
     public static ActivityManager activityManager() {

@@ -1,6 +1,5 @@
 package com.galberio.ram.booster;
 
-import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -20,7 +19,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
-import java.time.Duration;
 
 /**
  * Starts the app on a Robolectric device (not a test: run it as the README says). The running
@@ -42,10 +40,8 @@ public class Start {
             Activity activity = Robolectric.buildActivity(
                     Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
             next = null;
-            // The screens run on timers and worker threads: let real and looper time pass together.
             for (int waited = 0; waited < 10000 && next == null; waited += 250) {
-                Thread.sleep(250);
-                shadowOf(getMainLooper()).idleFor(Duration.ofMillis(250));
+                Device.pass(250);
                 next = shadowOf(activity).getNextStartedActivity();
             }
             show(screen, activity);
