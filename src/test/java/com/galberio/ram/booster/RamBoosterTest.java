@@ -14,7 +14,9 @@ import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
+import android.widget.RatingBar;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -80,7 +82,7 @@ public class RamBoosterTest {
 
     private View row(int position) {
         RecyclerView list = activity.findViewById(R.id.runningList);
-        return ((android.view.ViewGroup) list.getChildAt(0)).getChildAt(position);
+        return ((ViewGroup) list.getChildAt(0)).getChildAt(position);
     }
 
     private void tap(int position) {
@@ -214,7 +216,7 @@ public class RamBoosterTest {
     public void ratingAtTheThresholdOpensTheStoreAndEndsThePrompts() {
         open();
         RatingDialog rating = backToRating();
-        ((android.widget.RatingBar) rating.findViewById(R.id.ratingBar)).setRating(3);
+        ((RatingBar) rating.findViewById(R.id.ratingBar)).setRating(3);
         Intent store = shadowOf(activity).getNextStartedActivity();
         assertEquals("market://details?id=com.galberio.ram.booster", store.getDataString());
         assertFalse(rating.isShowing());
@@ -230,7 +232,7 @@ public class RamBoosterTest {
     public void ratingBelowTheThresholdAsksForFeedbackAndThanks() {
         open();
         RatingDialog rating = backToRating();
-        ((android.widget.RatingBar) rating.findViewById(R.id.ratingBar)).setRating(2);
+        ((RatingBar) rating.findViewById(R.id.ratingBar)).setRating(2);
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertEquals(View.VISIBLE, rating.findViewById(R.id.feedbackLay).getVisibility());
         ((TextView) rating.findViewById(R.id.feedbackText)).setText("Slow to open");

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.view.View;
 import android.webkit.WebView;
@@ -18,17 +19,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = Device.class)
 public class SettingActivityTest {
 
     private SettingActivity open() {
-        Device.runApps();
         return Robolectric.buildActivity(SettingActivity.class).setup().get();
     }
 
@@ -74,7 +72,7 @@ public class SettingActivityTest {
 
         Intent mail = new Intent(Intent.ACTION_SEND).setType("message/rfc822");
         ResolveInfo mailApp = new ResolveInfo();
-        mailApp.activityInfo = new android.content.pm.ActivityInfo();
+        mailApp.activityInfo = new ActivityInfo();
         mailApp.activityInfo.packageName = "com.example.mail";
         mailApp.activityInfo.name = "Compose";
         shadowOf(settings.getPackageManager()).addResolveInfoForIntent(mail, mailApp);
