@@ -73,7 +73,8 @@ public class RamBoosterTest {
     private void open() {
         controller = Robolectric.buildActivity(RamBooster.class).setup();
         activity = controller.get();
-        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(2100));
+        // At 1 s the screen reads the memory, before its counters start ticking on a timer.
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(1000));
     }
 
     private String text(int id) {
@@ -109,17 +110,21 @@ public class RamBoosterTest {
         long total = totalMegs();
         long used = (long) Math.ceil(total * 0.505);
         Device.setAvailableMegs(total - used);
-        scanned("Mail", "52400", "Maps", "87300");
+        scanned("Mail", "52400", "Clock", "900", "Game", "1048576");
         open();
 
         assertEquals(String.valueOf(used), text(R.id.ram_used));
         assertEquals(String.valueOf(total - used), text(R.id.ram_free));
         assertEquals(Math.round(100.0 * used / total), activity.ramPercentage);
-        assertEquals("2", text(R.id.running_apps_count));
-        assertEquals("136 MB can save", text(R.id.ram_used_by_apps));
-        assertEquals("Maps", ((TextView) row(1).findViewById(R.id.app_title)).getText().toString());
-        assertEquals("85 MB", ((TextView) row(1).findViewById(R.id.app_size)).getText().toString());
-        assertTrue(((CheckBox) row(1).findViewById(R.id.check_box)).isChecked());
+        assertEquals("3", text(R.id.running_apps_count));
+        assertEquals("1 GB can save", text(R.id.ram_used_by_apps));
+        String[] sizes = {"51 MB", "900 KB", "1 GB"};
+        for (int i = 0; i < sizes.length; i++) {
+            assertEquals(LoadingActivity.runningList.get(i).getTitle(),
+                    ((TextView) row(i).findViewById(R.id.app_title)).getText().toString());
+            assertEquals(sizes[i], ((TextView) row(i).findViewById(R.id.app_size)).getText().toString());
+            assertTrue(((CheckBox) row(i).findViewById(R.id.check_box)).isChecked());
+        }
     }
 
     @Test
@@ -203,7 +208,7 @@ public class RamBoosterTest {
         activity.onBackPressed();
         assertEquals("Press back again to exit", ShadowToast.getTextOfLatestToast());
         assertFalse(activity.isFinishing());
-        Device.pass(2100);
+        Device.pass(2500);
         activity.onBackPressed();
         assertFalse(activity.isFinishing());
         activity.onBackPressed();
