@@ -51,7 +51,8 @@ public class Device extends ShadowActivityManager {
 
     /** Each app is "package:label:pssKb"; it is installed and runs one service at pid 1000 + index. */
     public static void runApps(String... apps) {
-        // Frames come 60 times a second, as on a phone, rather than Robolectric's one a millisecond.
+        // Frames come only as looper time passes, 60 a second as on a phone: otherwise an endless
+        // animation draws frame after frame while the clock stands still.
         ShadowChoreographer.setPaused(true);
         ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
         pssByPid.clear();

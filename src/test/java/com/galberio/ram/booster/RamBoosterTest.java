@@ -42,7 +42,7 @@ public class RamBoosterTest {
 
     @Before
     public void setUp() {
-        Device.runApps("com.example.mail:Mail:52400", "com.example.maps:Maps:87300", "com.example.music:Music:31200");
+        Device.runApps();
         Device.setAvailableMegs(1536);
         LoadingActivity.runningList.clear();
         LoadingActivity.ramUsedByApps = 0;
