@@ -39,24 +39,15 @@ public class RatingDialog extends Dialog {
         Button negativeButton = (Button) findViewById(R.id.negativeButton);
         Button submitButton = (Button) findViewById(R.id.submitButton);
 
-        // Without a builder value the layout's own text and colour stay.
-        if (builder.negativeText != null) {
-            negativeButton.setText(builder.negativeText);
-        }
-        if (builder.positiveTextColor != 0) {
-            maybeLaterButton.setTextColor(getContext().getResources().getColor(builder.positiveTextColor));
-        }
+        negativeButton.setText(builder.negativeText);
+        maybeLaterButton.setTextColor(getContext().getResources().getColor(builder.positiveTextColor));
 
         ratingBar.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
             @Override
             public void onRatingChanged(RatingBar bar, float rating, boolean fromUser) {
                 if (rating >= builder.threshold) {
                     // The listener decides what to do and dismisses the dialog itself.
-                    if (builder.thresholdClearedListener != null) {
-                        builder.thresholdClearedListener.onThresholdCleared(RatingDialog.this, rating, true);
-                    } else {
-                        dismiss();
-                    }
+                    builder.thresholdClearedListener.onThresholdCleared(RatingDialog.this, rating, true);
                 } else {
                     // A low rating asks for feedback instead.
                     ratingLay.setVisibility(View.GONE);
@@ -70,9 +61,7 @@ public class RatingDialog extends Dialog {
             public void onClick(View v) {
                 // Dismissed first, since the listener may finish the activity.
                 dismiss();
-                if (builder.maybeLaterListener != null) {
-                    builder.maybeLaterListener.onButtonClicked();
-                }
+                builder.maybeLaterListener.onButtonClicked();
             }
         });
 
@@ -86,9 +75,7 @@ public class RatingDialog extends Dialog {
         submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (builder.formListener != null) {
-                    builder.formListener.onFormSubmitted(feedbackText.getText().toString().trim());
-                }
+                builder.formListener.onFormSubmitted(feedbackText.getText().toString().trim());
                 dismiss();
             }
         });
@@ -96,7 +83,7 @@ public class RatingDialog extends Dialog {
 
     public static class Builder {
         private final Context context;
-        private float threshold = 1f;
+        private float threshold;
         private String negativeText;
         private int positiveTextColor;
         private RatingDialogFormListener formListener;
