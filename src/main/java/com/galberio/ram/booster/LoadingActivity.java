@@ -11,6 +11,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Debug;
 import android.os.Handler;
+import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
@@ -68,6 +69,7 @@ public class LoadingActivity extends AppCompatActivity {
     public static float ramUsedByApps = 0;
     RelativeLayout scanAppLay;
     Animation rotationAnim;
+    private AsyncTask<String, App, String> scan;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -108,8 +110,8 @@ public class LoadingActivity extends AppCompatActivity {
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    // Starts the endless swap between loadingRunnableOne and loadingRunnableTwo.
-                    // Nothing in this class ever removes those callbacks.
+                    // Starts the swap between loadingRunnableOne and loadingRunnableTwo, which
+                    // runs until onDestroy removes their callbacks.
                     handler.post(loadingRunnableOne);
                 }
             }, 2500);
@@ -184,7 +186,7 @@ public class LoadingActivity extends AppCompatActivity {
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    new LongOperation().execute();
+                    scan = new LongOperation().execute();
                 }
             }, 2000);
 
@@ -210,6 +212,16 @@ public class LoadingActivity extends AppCompatActivity {
                 rippleEffect.setVisibility(View.VISIBLE);
             }
         }, 3000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A closed splash stops its posts and its scan, so no main screen opens from it.
+        handler.removeCallbacksAndMessages(null);
+        if (scan != null) {
+            scan.cancel(true);
+        }
     }
 
     /**
@@ -407,12 +419,12 @@ public class LoadingActivity extends AppCompatActivity {
                             continue;
                         }
                         appInstalled.setPackageName(pInfo2.process);
-                        // When pid is 0 the uid is stored in pId instead. process_memory then
-                        // queries memory for that number as if it were a pid.
+                        // A service with pid 0 has no process running, so process_memory finds
+                        // no memory for it.
                         if (pInfo2.pid != 0)
                             appInstalled.pId = pInfo2.pid;
                         else
-                            appInstalled.pId = pInfo2.uid;
+                            appInstalled.pId = 0;
 
                         CharSequence title = null;
                         try {
@@ -440,7 +452,7 @@ public class LoadingActivity extends AppCompatActivity {
                             runningList.add(appInstalled);
                             try {
                                 // The 100 ms pause spaces out progress updates, so each app is
-                                // visible in the 200 ms display slot.
+                                // visible until the next one replaces it.
                                 Thread.sleep(100);
                                 publishProgress(appInstalled);
                             } catch (Exception e) {
@@ -529,16 +541,17 @@ public class LoadingActivity extends AppCompatActivity {
                 App appInfo = info[0];
                 processTitle.setText("" + appInfo.getTitle());
 
-                // Each app icon is cleared again after 200 ms, so the row flashes one app at a
-                // time.
+                // Each app shows until the next one replaces it, and the last one is cleared
+                // after 200 ms, so the row flashes one app at a time.
                 appIcon.setBackgroundDrawable(appInfo.getIcon());
-                handler.postDelayed(new Runnable() {
+                handler.removeCallbacksAndMessages(appIcon);
+                handler.postAtTime(new Runnable() {
                     @Override
                     public void run() {
                         processTitle.setText("");
                         appIcon.setBackgroundDrawable(null);
                     }
-                }, 200);
+                }, appIcon, SystemClock.uptimeMillis() + 200);
             } catch (Exception e) {
                 e.printStackTrace();
             }
