@@ -52,6 +52,13 @@ public class AdView extends View {
         });
     }
 
+    /** Releases the ad: the view draws nothing and tells its listener no more. */
+    public void destroy() {
+        adListener = null;
+        loaded = false;
+        invalidate();
+    }
+
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         float density = getResources().getDisplayMetrics().density;

@@ -827,15 +827,15 @@ public class RamBooster extends AppCompatActivity implements View.OnClickListene
         // forCheckSize is the selection count captured when the dialog was confirmed.
         for (int i = 0; i < forCheckSize; i++) {
             app = LoadingActivity.runningList.get(mSelectedPositions.get(i));
+            final App shown = app;
 
-            // The UI runnable reads the shared field app when it runs. That field may already
-            // point at a later app if this thread has moved on.
+            // The UI runnable shows the app of this turn, even if this thread has moved on.
             runOnUiThread(new Runnable() {
 
                 @Override
                 public void run() {
-                    processTitle.setText("" + app.getTitle());
-                    appIcon.setBackgroundDrawable(app.getIcon());
+                    processTitle.setText("" + shown.getTitle());
+                    appIcon.setBackgroundDrawable(shown.getIcon());
                     appIcon.setAnimation(heatbeatAnim);
                     processingAppLay.setVisibility(View.VISIBLE);
                 }
@@ -896,6 +896,8 @@ public class RamBooster extends AppCompatActivity implements View.OnClickListene
         if (ramFreeTimer != null) {
             ramFreeTimer.cancel();
         }
+        adview.destroy();
+        adview1.destroy();
     }
 
     /**

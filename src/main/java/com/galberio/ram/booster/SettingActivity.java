@@ -155,6 +155,14 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        adview.destroy();
+        adViewNativeMedium.destroy();
+        adViewNativeLarge.destroy();
+    }
+
+    @Override
     public void onClick(View v) {
         int id=v.getId();
         switch (id){
