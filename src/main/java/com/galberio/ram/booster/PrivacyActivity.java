@@ -1,6 +1,9 @@
 package com.galberio.ram.booster;
 
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
@@ -56,8 +59,17 @@ public class PrivacyActivity extends AppCompatActivity {
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            // Every link is loaded inside this WebView instead of being handed to another app, and
-            // returning true stops the default handling.
+            // Email and phone links go to the app that takes them. Every other link, and one that
+            // no app takes, is loaded inside this WebView, and returning true stops the default
+            // handling.
+            if (url.startsWith("mailto:") || url.startsWith("tel:")) {
+                try {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    return true;
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
+            }
             webView.loadUrl(url);
             return true;
         }
