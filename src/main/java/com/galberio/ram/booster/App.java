@@ -7,7 +7,7 @@ import android.graphics.drawable.Drawable;
  * icon, memory size and whether it is selected for boosting.
  */
 public class App {
-    // the pid, or the uid when the service had no pid (see LoadingActivity)
+    // the process id, 0 for a service with no process running (see LoadingActivity)
     public int pId;
     public Drawable icon;
     private String packageName;

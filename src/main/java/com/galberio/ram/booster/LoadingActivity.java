@@ -80,20 +80,20 @@ public class LoadingActivity extends AppCompatActivity {
             context = this;
             pref = PreferenceManager.getDefaultSharedPreferences(context);
             editor = pref.edit();
-            scanAppLay = (RelativeLayout) findViewById(R.id.scanAppLay);
-            appIcon = (ImageView) findViewById(R.id.appIcon);
-            processTitle = (TextView) findViewById(R.id.processTitle);
+            scanAppLay = findViewById(R.id.scanAppLay);
+            appIcon = findViewById(R.id.appIcon);
+            processTitle = findViewById(R.id.processTitle);
             processTitle.setTypeface(Application.RobotoRegular);
             pulse = AnimationUtils.loadAnimation(this, R.anim.pulse);
-            rippleEffect = (ImageView) findViewById(R.id.rippleEffect);
+            rippleEffect = findViewById(R.id.rippleEffect);
 
-            GreyProgress = (ProgressWheel) findViewById(R.id.greyProgressBar);
-            progressBar = (ProgressWheel) findViewById(R.id.progressBar);
+            GreyProgress = findViewById(R.id.greyProgressBar);
+            progressBar = findViewById(R.id.progressBar);
             progressBar.setRimColor(getResources().getColor(R.color.lightgraytranparent));
-            loadingPercentage = (TextView) findViewById(R.id.loadingPercentage);
+            loadingPercentage = findViewById(R.id.loadingPercentage);
             loadingPercentage.setTypeface(Application.RobotoRegular);
 
-            loadingText = (TextView) findViewById(R.id.loadingText);
+            loadingText = findViewById(R.id.loadingText);
             loadingText.setTypeface(Application.RobotoRegular);
 
             // The delays set the splash order: the text fades in at 500 ms, the grey wheel starts
@@ -123,10 +123,10 @@ public class LoadingActivity extends AppCompatActivity {
                 }
             }, 3500);
 
-            adContainer = (RelativeLayout) findViewById(R.id.loadingAd);
+            adContainer = findViewById(R.id.loadingAd);
 
-            MediumAdContainer = (RelativeLayout) findViewById(R.id.NativeMedium);
-            LargeAdContainer = (RelativeLayout) findViewById(R.id.NativeLarge);
+            MediumAdContainer = findViewById(R.id.NativeMedium);
+            LargeAdContainer = findViewById(R.id.NativeLarge);
 
             adview = new AdView(this);
             adview.setAdListener(new AdListener() {
@@ -199,7 +199,7 @@ public class LoadingActivity extends AppCompatActivity {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                new Thread(dummyRunnable).start();
+                new Thread(greyRunnable).start();
             }
         }, 800);
         handler.postDelayed(new Runnable() {
@@ -259,18 +259,13 @@ public class LoadingActivity extends AppCompatActivity {
      * and near the end (above 290), and 1 ms steps in between. It stops when wheelProgress reaches
      * 360, one step before the loop bound of 361.
      */
-    final Runnable dummyRunnable = new Runnable() {
-        private int gl;
-
+    final Runnable greyRunnable = new Runnable() {
         @Override
         public void run() {
             while (wheelProgress < 361) {
                 GreyProgress.incrementProgress();
 
                 wheelProgress++;
-                // gl converts degrees to percent, for example 180 / 3.6 = 50. It is computed here
-                // but never used.
-                gl = (int) Math.round(wheelProgress / 3.6);
                 if (wheelProgress == 360) {
                     return;
                 }
@@ -317,7 +312,7 @@ public class LoadingActivity extends AppCompatActivity {
 
     int wheelProgress2 = 0;
     /**
-     * Same pattern as dummyRunnable with 30 ms and 2 ms steps. It also posts the percentage text
+     * Same pattern as greyRunnable with 30 ms and 2 ms steps. It also posts the percentage text
      * to the UI thread, since views can only be changed there.
      */
     final Runnable coloredRunnable = new Runnable() {
@@ -388,12 +383,11 @@ public class LoadingActivity extends AppCompatActivity {
         @Override
         protected String doInBackground(String... aurl) {
 
-            manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
             manager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
             mPackManager = context.getPackageManager();
 
             // From API 21 onward the code lists running services instead of running app processes.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 List<ActivityManager.RunningServiceInfo> l = manager.getRunningServices(Integer.MAX_VALUE);
 
                 if (l != null) {
@@ -421,10 +415,7 @@ public class LoadingActivity extends AppCompatActivity {
                         appInstalled.setPackageName(pInfo2.process);
                         // A service with pid 0 has no process running, so process_memory finds
                         // no memory for it.
-                        if (pInfo2.pid != 0)
-                            appInstalled.pId = pInfo2.pid;
-                        else
-                            appInstalled.pId = 0;
+                        appInstalled.pId = pInfo2.pid;
 
                         CharSequence title = null;
                         try {
