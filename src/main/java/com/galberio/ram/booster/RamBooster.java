@@ -90,13 +90,13 @@ public class RamBooster extends AppCompatActivity implements View.OnClickListene
     private RelativeLayout adContainer, adContainer1;
     private AdView adview, adview1;
 
-    private SharedPreferences prefEditor;
+    private SharedPreferences pref;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_ram_booster);
-        prefEditor = getSharedPreferences("RamBoosterUM", Context.MODE_PRIVATE);
+        pref = getSharedPreferences("RamBoosterUM", Context.MODE_PRIVATE);
 
         context = RamBooster.this;
         mInflater = LayoutInflater.from(this);
@@ -256,7 +256,7 @@ public class RamBooster extends AppCompatActivity implements View.OnClickListene
         }));
 
         // setElevation exists only from API 21, so older devices keep a flat header.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             bottomHeader.setElevation(10);
         }
 
@@ -518,14 +518,12 @@ public class RamBooster extends AppCompatActivity implements View.OnClickListene
             String load = reader.readLine();
 
             String[] arrayOfString = load.split("\\s+");
-            for (String num : arrayOfString) {
-            }
 
             // The first line of /proc/meminfo has the form "MemTotal: <n> kB", so index 1 of the
             // whitespace split is the kilobyte count. Dividing by 1024 gives whole megabytes, for
             // example 3882404 kB becomes 3791 MB. The result is also stored in total_memory, which
             // the percentage step divides by.
-            total_memory = (Integer.valueOf(arrayOfString[1]).intValue() / 1024);
+            total_memory = (Integer.parseInt(arrayOfString[1]) / 1024);
             reader.close();
             return total_memory;
 
@@ -537,7 +535,7 @@ public class RamBooster extends AppCompatActivity implements View.OnClickListene
     }
 
     public long available() {
-        ActivityManager activityManager = (ActivityManager) (ActivityManager) getSystemService(ACTIVITY_SERVICE);
+        ActivityManager activityManager = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
         ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
         activityManager.getMemoryInfo(memoryInfo);
         // availMem is in bytes, and 0x100000 is 1048576, so this gives whole megabytes. For
@@ -588,9 +586,9 @@ public class RamBooster extends AppCompatActivity implements View.OnClickListene
     public void onBackPressed() {
         // isRated stays "0" until the user submits feedback or clears the rating threshold. After
         // that, back presses only use the double-press exit.
-        final String rated = prefEditor.getString("isRated", "0");
-        Integer session = prefEditor.getInt("session", 0);
-        final SharedPreferences.Editor edit = prefEditor.edit();
+        final String rated = pref.getString("isRated", "0");
+        Integer session = pref.getInt("session", 0);
+        final SharedPreferences.Editor edit = pref.edit();
 
         if (rated.equals("0")) {
             // The session counter cycles 1, 2, 3, 4, 1, and so on. The rating dialog shows on
@@ -705,11 +703,11 @@ public class RamBooster extends AppCompatActivity implements View.OnClickListene
                 Color.TRANSPARENT));
 
         View boostView = LayoutInflater.from(context).inflate(R.layout.boost_alert, null);
-        final TextView rectChild1 = (TextView) boostView.findViewById(R.id.rect_child1);
-        final TextView rectChild = (TextView) boostView.findViewById(R.id.rect_child);
-        final TextView processText = (TextView) boostView.findViewById(R.id.processText);
-        final TextView memoryText = (TextView) boostView.findViewById(R.id.memoryText);
-        TextView textView4 = (TextView) boostView.findViewById(R.id.textView4);
+        final TextView rectChild1 = boostView.findViewById(R.id.rect_child1);
+        final TextView rectChild = boostView.findViewById(R.id.rect_child);
+        final TextView processText = boostView.findViewById(R.id.processText);
+        final TextView memoryText = boostView.findViewById(R.id.memoryText);
+        TextView textView4 = boostView.findViewById(R.id.textView4);
 
         textView4.setTypeface(Application.RobotoRegular);
         rectChild1.setTypeface(Application.RobotoRegular);
@@ -720,8 +718,8 @@ public class RamBooster extends AppCompatActivity implements View.OnClickListene
         processText.setText(getResources().getString(R.string.process_killed) + " " + mSelectedPositions.size());
         memoryText.setText(getResources().getString(R.string.memory_cleaned) + " " + formatSize(totalMemoryKill));
 
-        RelativeLayout cancelBtn = (RelativeLayout) boostView.findViewById(R.id.cancelBtn);
-        RelativeLayout confirmBtn = (RelativeLayout) boostView.findViewById(R.id.confirmBtn);
+        RelativeLayout cancelBtn = boostView.findViewById(R.id.cancelBtn);
+        RelativeLayout confirmBtn = boostView.findViewById(R.id.confirmBtn);
 
         // Onyes click listener
         confirmBtn.setOnClickListener(new View.OnClickListener() {
@@ -804,9 +802,9 @@ public class RamBooster extends AppCompatActivity implements View.OnClickListene
                 if (wait == false) {
                     wait = true;
                     boostingInnerProcess(totalMemory);
-                    // cm is read later by afterRocketAnimCompletion for the "memory cleaned" text.
-                    // It is written only after the kill loop returns.
-                    cm = totalMemory;
+                    // cleanedMemory is read later by afterRocketAnimCompletion for the "memory
+                    // cleaned" text. It is written only after the kill loop returns.
+                    cleanedMemory = totalMemory;
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -1020,8 +1018,8 @@ public class RamBooster extends AppCompatActivity implements View.OnClickListene
      * Apps are collected first and removed by object afterwards. Removing by index inside the
      * first loop would shift the positions still to be read.
      */
-    public void dismiss(ArrayList<Integer> yesRam) {
-        for (Integer id : yesRam) {
+    public void dismiss(ArrayList<Integer> positions) {
+        for (Integer id : positions) {
             try {
                 removedRunningList.add(LoadingActivity.runningList.get(id));
             } catch (Exception e) {
@@ -1172,7 +1170,7 @@ public class RamBooster extends AppCompatActivity implements View.OnClickListene
             }
         }, 8500);
     }
-    float cm;
+    float cleanedMemory;
     /**
      * Summary timeline after the rocket: at 100 ms the killing text hides, at 600 ms the tick and
      * reward grow in, and at 1.1 s the texts are filled. The tick shakes at 2.1 s, the texts fade
@@ -1201,9 +1199,9 @@ public class RamBooster extends AppCompatActivity implements View.OnClickListene
                         pleaseWaitText.setVisibility(View.INVISIBLE);
                         pleaseWaitText.setText(getString(R.string.boosting_msg));
                         killingMsg.setText(getResources().getString(R.string.process_killed) + " " + processSize);
-                        // cm holds the total measured by the kill thread. It stays 0 if that
-                        // thread threw before assigning it.
-                        memoryCleanedMsg.setText(getResources().getString(R.string.memory_cleaned) + " " + formatSize(cm));
+                        // cleanedMemory holds the total measured by the kill thread. It stays 0
+                        // if that thread threw before assigning it.
+                        memoryCleanedMsg.setText(getResources().getString(R.string.memory_cleaned) + " " + formatSize(cleanedMemory));
                     }
                 }, 1000);
                 //Animate Tick
