@@ -7,7 +7,4 @@ public final class Manifest {
     public static final class permission {
         public static final String C2D_MESSAGE = "com.galberio.ram.booster.permission.C2D_MESSAGE";
     }
-
-    public Manifest() {
-    }
 }
