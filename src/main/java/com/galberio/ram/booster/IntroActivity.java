@@ -16,12 +16,12 @@ public class IntroActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_intro);
 
-        TextView introTitle = (TextView) findViewById(R.id.introTitle);
-        TextView boostedText = (TextView) findViewById(R.id.boostedText);
-        TextView tipOne = (TextView) findViewById(R.id.tipOne);
-        TextView tipTwo = (TextView) findViewById(R.id.tipTwo);
-        TextView tipThree = (TextView) findViewById(R.id.tipThree);
-        TextView tipFour = (TextView) findViewById(R.id.tipFour);
+        TextView introTitle = findViewById(R.id.introTitle);
+        TextView boostedText = findViewById(R.id.boostedText);
+        TextView tipOne = findViewById(R.id.tipOne);
+        TextView tipTwo = findViewById(R.id.tipTwo);
+        TextView tipThree = findViewById(R.id.tipThree);
+        TextView tipFour = findViewById(R.id.tipFour);
         introTitle.setTypeface(Application.RobotoRegular);
         boostedText.setTypeface(Application.RobotoRegular);
         tipOne.setTypeface(Application.RobotoRegular);

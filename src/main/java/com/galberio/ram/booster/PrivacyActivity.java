@@ -27,12 +27,12 @@ public class PrivacyActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_privacy);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        webView = (WebView) findViewById(R.id.webView);
-        pb = (ProgressBar) findViewById(R.id.progress_bar);
+        webView = findViewById(R.id.webView);
+        pb = findViewById(R.id.progress_bar);
         webView.loadUrl(getResources().getString(R.string.privacy_url));
         // JavaScript is enabled after loadUrl is called. This setting only affects documents
         // loaded after it is set.

@@ -31,13 +31,13 @@ public class RatingDialog extends Dialog {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_rating);
 
-        ratingLay = (LinearLayout) findViewById(R.id.ratingLay);
-        feedbackLay = (LinearLayout) findViewById(R.id.feedbackLay);
-        feedbackText = (EditText) findViewById(R.id.feedbackText);
-        RatingBar ratingBar = (RatingBar) findViewById(R.id.ratingBar);
-        Button maybeLaterButton = (Button) findViewById(R.id.maybeLaterButton);
-        Button negativeButton = (Button) findViewById(R.id.negativeButton);
-        Button submitButton = (Button) findViewById(R.id.submitButton);
+        ratingLay = findViewById(R.id.ratingLay);
+        feedbackLay = findViewById(R.id.feedbackLay);
+        feedbackText = findViewById(R.id.feedbackText);
+        RatingBar ratingBar = findViewById(R.id.ratingBar);
+        Button maybeLaterButton = findViewById(R.id.maybeLaterButton);
+        Button negativeButton = findViewById(R.id.negativeButton);
+        Button submitButton = findViewById(R.id.submitButton);
 
         negativeButton.setText(builder.negativeText);
         maybeLaterButton.setTextColor(getContext().getResources().getColor(builder.positiveTextColor));

@@ -31,7 +31,7 @@ import java.security.GeneralSecurityException;
 public class SettingActivity extends AppCompatActivity implements View.OnClickListener {
 
     SharedPreferences.Editor editor;
-    private String manufacturer;
+    private String release;
     private String model;
     SharedPreferences pref;
     Context context;
@@ -61,12 +61,12 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
         pref = PreferenceManager
                 .getDefaultSharedPreferences(context);
         editor = pref.edit();
-        backLay=(RelativeLayout) findViewById(R.id.backlay);
-        rateLay=(RelativeLayout) findViewById(R.id.RateUslay);
-        aboutLay=(RelativeLayout) findViewById(R.id.aboutuslay);
-        morelay=(RelativeLayout) findViewById(R.id.moreappsLay);
-        feedbacklay=(RelativeLayout) findViewById(R.id.feedbackLay);
-        privacylay=(RelativeLayout) findViewById(R.id.privacyLay);
+        backLay=findViewById(R.id.backlay);
+        rateLay=findViewById(R.id.RateUslay);
+        aboutLay=findViewById(R.id.aboutuslay);
+        morelay=findViewById(R.id.moreappsLay);
+        feedbacklay=findViewById(R.id.feedbackLay);
+        privacylay=findViewById(R.id.privacyLay);
         backLay.setOnClickListener(this);
         rateLay.setOnClickListener(this);
         aboutLay.setOnClickListener(this);
@@ -74,9 +74,9 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
         feedbacklay.setOnClickListener(this);
         privacylay.setOnClickListener(this);
 
-        adContainer =(RelativeLayout) findViewById(R.id.banner_ad);
-        MediumAdContainer = (RelativeLayout) findViewById(R.id.NativeMedium);
-        LargeAdContainer = (RelativeLayout) findViewById(R.id.NativeLarge);
+        adContainer = findViewById(R.id.banner_ad);
+        MediumAdContainer = findViewById(R.id.NativeMedium);
+        LargeAdContainer = findViewById(R.id.NativeLarge);
 
         // The banner view is revealed only in onAdLoaded. A request that fails or never returns
         // leaves it as created.
@@ -142,16 +142,16 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
             e.printStackTrace();
         }
 
-        TextView titleText = (TextView)findViewById(R.id.textView8);
-        TextView textView2=(TextView)findViewById(R.id.textView10);
-        TextView textView3=(TextView)findViewById(R.id.textView11);
-        TextView textView5=(TextView)findViewById(R.id.moreappTxt);
-        TextView textView6=(TextView)findViewById(R.id.feedbackTxt);
+        TextView titleText = findViewById(R.id.textView8);
+        TextView rateText=findViewById(R.id.textView10);
+        TextView aboutText=findViewById(R.id.textView11);
+        TextView moreAppsText=findViewById(R.id.moreappTxt);
+        TextView feedbackText=findViewById(R.id.feedbackTxt);
         titleText.setTypeface(Application.RobotoRegular);
-        textView2.setTypeface(Application.RobotoRegular);
-        textView3.setTypeface(Application.RobotoRegular);
-        textView5.setTypeface(Application.RobotoRegular);
-        textView6.setTypeface(Application.RobotoRegular);
+        rateText.setTypeface(Application.RobotoRegular);
+        aboutText.setTypeface(Application.RobotoRegular);
+        moreAppsText.setTypeface(Application.RobotoRegular);
+        feedbackText.setTypeface(Application.RobotoRegular);
     }
 
     @Override
@@ -183,7 +183,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
                 // startActivity throws when no app can handle the send intent. The catch turns
                 // that into a toast instead of a crash.
                 try {
-                    manufacturer = Build.VERSION.RELEASE;
+                    release = Build.VERSION.RELEASE;
                     model = Build.MODEL;
 
                     final Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
@@ -196,7 +196,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
                     // The subject carries the device model and OS release, for example "Feedback -
                     // Ram Booster 2.0 [Pixel 3-10]".
                     emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "Feedback - Ram Booster 2.0 ["
-                            + model + "-" + manufacturer + "]");
+                            + model + "-" + release + "]");
                     // The body starts empty for the user to fill in.
                     emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, "");
                     startActivity(emailIntent);
@@ -254,12 +254,12 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
         // setContentView.
         View v = inflate.inflate(R.layout.alert_aboutus, null);
 
-        TextView titleText = (TextView)v.findViewById(R.id.textView4);
-        TextView textView2=(TextView)v.findViewById(R.id.textView2);
+        TextView titleText = v.findViewById(R.id.textView4);
+        TextView textView2=v.findViewById(R.id.textView2);
         titleText.setTypeface(Application.RobotoRegular);
         textView2.setTypeface(Application.RobotoRegular);
 
-        Button ok=(Button)v.findViewById(R.id.dialogButton);
+        Button ok=v.findViewById(R.id.dialogButton);
         // Tapping OK cancels the dialog. The shown code sets no cancel listener, so cancelling
         // just closes it.
         ok.setOnClickListener(new View.OnClickListener() {
